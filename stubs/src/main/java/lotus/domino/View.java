@@ -1,0 +1,29 @@
+// Stand-in for the Domino back-end class lotus.domino.View: lists the saved documents of its database
+// that have the item of its first column, sorted by it.
+package lotus.domino;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+public class View {
+	private final Database database;
+	private final String[] items;
+
+	View(Database database, String[] items) {
+		this.database = database;
+		this.items = items;
+	}
+
+	public ViewEntryCollection getAllEntriesByKey(Object key, boolean exact) throws NotesException {
+		List<ViewEntry> entries = new ArrayList<ViewEntry>();
+		for (Document doc : database.documents) {
+			ViewEntry entry = new ViewEntry(doc, items);
+			String first = entry.firstColumn();
+			if (doc.hasItem(items[0]) && (exact ? first.equals(key) : first.startsWith(String.valueOf(key))))
+				entries.add(entry);
+		}
+		entries.sort(Comparator.comparing(ViewEntry::firstColumn));
+		return new ViewEntryCollection(entries);
+	}
+}
