@@ -38,6 +38,8 @@ import lotus.domino.NotesException;
 import lotus.domino.NotesFactory;
 import lotus.domino.NotesThread;
 import lotus.domino.Session;
+import lotus.domino.ViewEntry;
+import lotus.domino.ViewEntryCollection;
 
 public class NotesContactOfflineProvider extends AbstractNotesOfflineProvider implements ITypeaheadDelegate{	
 
@@ -52,7 +54,15 @@ public class NotesContactOfflineProvider extends AbstractNotesOfflineProvider im
 										BaseDocumentListingProfile listingProfile,
 										boolean doStringTransable )
 	throws SecurityException{
-		List list = super.getExternalDocuments( store, listingProfile, doStringTransable );
+		// the source's offline documents, from the offline view of the private address book
+		retrieveDBInfo();
+		List list = new ArrayList();
+		try {
+			ViewEntryCollection ec = getDatabase( getServerName(), getDatabaseName() ).getView( getViewName() ).getAllEntriesByKey( store.getKey(), true );
+			for( ViewEntry ve = ec.getFirstEntry(); null != ve; ve = ec.getNextEntry() ) list.add( ve.getDocument() );
+		} catch (Exception e) {
+			throw new SecurityException( e );
+		}
 
 		if( list != null ) {
 			if ( (Object) listingProfile instanceof FindByKeyProfile ) {
