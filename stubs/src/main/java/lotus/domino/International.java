@@ -37,12 +37,13 @@ public class International {
 
 	/** The date in the locale's order and separator, with a 4-digit year. */
 	SimpleDateFormat getDateFormat() throws NotesException {
+		String sep = getDateSep();
 		StringBuilder pattern = new StringBuilder();
 		for (char field : dateOrder().toCharArray()) {
-			pattern.append(pattern.length() > 0 ? getDateSep() : "").append(field == 'y' ? "yyyy" : field == 'M' ? "MM" : "dd");
+			pattern.append(pattern.length() > 0 ? sep : "").append(field == 'y' ? "yyyy" : field == 'M' ? "MM" : "dd");
 		}
-		if (datePattern.endsWith(getDateSep()))
-			pattern.append(getDateSep());
+		if (datePattern.endsWith(sep))
+			pattern.append(sep);
 		return new SimpleDateFormat(pattern.toString(), locale);
 	}
 

@@ -18,9 +18,10 @@ public class View {
 	public ViewEntryCollection getAllEntriesByKey(Object key, boolean exact) throws NotesException {
 		List<ViewEntry> entries = new ArrayList<ViewEntry>();
 		for (Document doc : database.documents) {
+			if (!doc.hasItem(items[0]))
+				continue;
 			ViewEntry entry = new ViewEntry(doc, items);
-			String first = entry.firstColumn();
-			if (doc.hasItem(items[0]) && (exact ? first.equals(key) : first.startsWith(String.valueOf(key))))
+			if (exact ? entry.firstColumn().equals(key) : entry.firstColumn().startsWith(String.valueOf(key)))
 				entries.add(entry);
 		}
 		entries.sort(Comparator.comparing(ViewEntry::firstColumn));
