@@ -11,7 +11,7 @@ import java.util.Vector;
 
 public class Document {
 	private final Database database;
-	private final String universalID = UUID.randomUUID().toString().replace("-", "").toUpperCase();
+	private String universalID = UUID.randomUUID().toString().replace("-", "").toUpperCase();
 	private final Map<String, Vector> items = new TreeMap<String, Vector>(String.CASE_INSENSITIVE_ORDER);
 
 	Document(Database database) {
@@ -24,6 +24,10 @@ public class Document {
 
 	public String getUniversalID() throws NotesException {
 		return universalID;
+	}
+
+	public void setUniversalID(String unid) throws NotesException {
+		universalID = unid;
 	}
 
 	public String getNotesURL() throws NotesException {

@@ -333,6 +333,8 @@ public abstract class AbstractNotesOfflineProvider extends AbstractExternalConte
 
 		} catch (Exception ee) {
 			CSIViewErrorhandler.handleException(ee);
+		} finally {
+			disposeSession();
 		}
 	}
 
@@ -631,7 +633,9 @@ public abstract class AbstractNotesOfflineProvider extends AbstractExternalConte
 				ob = it.next();
 				saveddocumentscounter++;
 				if (ob != null && ob instanceof Document) {
-					Document doc = (Document) ob;
+					Document doc = _db.createDocument();
+					((Document) ob).copyAllItems(doc, false);
+					doc.setUniversalID(((Document) ob).getUniversalID()); // the offline copy keeps the UNID that its responses' $Ref names
 					if (LOGGER.isLoggable(Level.FINE)) {
 						LOGGER.log(Level.FINE, "New Document " + saveddocumentscounter + " saved to file");
 					}

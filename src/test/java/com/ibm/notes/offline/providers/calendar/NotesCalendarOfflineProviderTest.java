@@ -24,6 +24,7 @@ import java.util.logging.Logger;
 import lotus.domino.Database;
 import lotus.domino.Document;
 import lotus.domino.NotesFactory;
+import lotus.domino.Session;
 import lotus.domino.ViewEntry;
 import lotus.domino.ViewEntryCollection;
 
@@ -38,17 +39,19 @@ public class NotesCalendarOfflineProviderTest {
 	private final DataSource sourceA = new DataSource("A");
 	private final DataSource sourceB = new DataSource("B");
 	private Database mail;
+	private Database remote;
 
 	@Before
 	public void setUp() {
 		mail = new Database("", "mail.nsf");
+		remote = new Database("", "remote.nsf");
 		sourceA.setSourceName("Calendar A");
 		sourceA.setCurrentDBUrl("notes:///mail.nsf");
 		sourceA.setCurrentRuntimeFolder(() -> "($OfflineCalendar)");
 	}
 
 	private Document entry(String source, String id, String subject, Date updated) throws Exception {
-		Document doc = mail.createDocument();
+		Document doc = remote.createDocument();
 		doc.replaceItemValue("SyncSource", source);
 		doc.replaceItemValue("StartDateTime", NotesFactory.createSessionWithFullAccess().createDateTime(T0));
 		doc.replaceItemValue("Subject", subject);
@@ -89,6 +92,13 @@ public class NotesCalendarOfflineProviderTest {
 	}
 
 	@Test
+	public void saveDocumentsRecyclesItsSession() throws Exception {
+		Session session = (Session) provider.getSession();
+		save(new BaseDocumentListingProfile(), sourceA, entry("A", "1", "one", T0));
+		assertTrue(!session.isValid());
+	}
+
+	@Test
 	public void timeRangeSaveUpdatesDeletesAddsAndKeeps() throws Exception {
 		save(new BaseDocumentListingProfile(), sourceA, entry("A", "1", "old", T0), entry("A", "2", "gone", T0), entry("A", "3", "kept", T0));
 		Map<String, Document> before = saved("A");
@@ -120,13 +130,17 @@ public class NotesCalendarOfflineProviderTest {
 		assertEquals(newParent.getUniversalID(), after.get("P").getUniversalID());
 		assertNotEquals(oldParent, after.get("P").getUniversalID());
 		assertTrue(!after.get("P").hasItem("childCount"));
+		assertTrue(newParent.hasItem("childCount"));
+		assertEquals(0, remote.getView("($OfflineCalendar)").getAllEntriesByKey("A", true).getCount());
 	}
 
 	@Test
 	public void deleteAllDocumentsRemovesTheSourcesEntriesUnderKeyAndName() throws Exception {
 		save(new BaseDocumentListingProfile(), sourceA, entry("A", "1", "one", T0));
 		save(new BaseDocumentListingProfile(), sourceB, entry("B", "1", "b", T0));
-		entry("Calendar A", "2", "older save", T0).save(true, false);
+		Document older = mail.createDocument();
+		entry("Calendar A", "2", "older save", T0).copyAllItems(older, false);
+		older.save(true, false);
 
 		provider.deleteAllDocuments("", "mail.nsf", sourceA);
 		assertEquals(0, saved("A").size());
