@@ -52,7 +52,7 @@ public class NotesContactOfflineProvider extends AbstractNotesOfflineProvider im
 	@Override
 	public List getExternalDocuments( IExternalRuntimeDocumentStore store,
 										BaseDocumentListingProfile listingProfile,
-										boolean doStringTransable )
+										boolean aForce )
 	throws SecurityException{
 		// the source's offline documents, from the offline view of the private address book
 		retrieveDBInfo();
@@ -65,7 +65,7 @@ public class NotesContactOfflineProvider extends AbstractNotesOfflineProvider im
 		}
 
 		if( list != null ) {
-			if ( (Object) listingProfile instanceof FindByKeyProfile ) {
+			if ( listingProfile instanceof FindByKeyProfile ) {
 				String viewNameForFedContact = "FullName";
 				String categorizeView = "BYCATEGORY$";
 				if (getColumnWithAttr(categorizeView, getFolderDesign()) != -1) {
@@ -82,20 +82,18 @@ public class NotesContactOfflineProvider extends AbstractNotesOfflineProvider im
 
 				// Keep only the documents whose key item starts with a letter
 				// between the find value and the find-until value.
-				Object key1 = ((FindByKeyProfile) (Object) listingProfile).getFindValue();
-				Object key0 = ((FindByKeyProfile) (Object) listingProfile).getFindUntilValue();
+				Object start = ((FindByKeyProfile) listingProfile).getFindValue();
+				Object end = ((FindByKeyProfile) listingProfile).getFindUntilValue();
 
 				if (viewNameForFedContact != null && viewNameForFedContact.length() > 0) {
 					final String key = viewNameForFedContact;
-					final Object start = key1;
-					final Object end = key0;
 					list = EntryListHelper.filterList(list,	new IEntryFilter() {
 								@Override
 								public boolean beFiltered( Object item ) {
 									boolean flag = false;
 									String value = getTextItem( (Document) item, key );
 									if (value instanceof String) {
-										flag = !isSelect( (String) value, start, end );
+										flag = !isSelect( value, start, end );
 										return flag;
 									}
 									return flag;
@@ -110,14 +108,13 @@ public class NotesContactOfflineProvider extends AbstractNotesOfflineProvider im
 	
 	@Override
 	public List mapToDocumentSummaries(List documents, FolderDesign folderDesign) {
-		List viewDocuments = new ArrayList();;
+		List viewDocuments = new ArrayList();
 		try{
 			final NTFViewHelper ntfViewHelper = new NTFViewHelper(getFolderDesign());
 			// Apply filter
 			final int DATATYPES_PERSON = 1;
 			final int DATATYPES_GROUP = 16;
 
-			boolean bPerson = false, bGroup = false;
 			int dataTypes = ntfViewHelper.getDataTypes();
 			boolean bShowPerson = ( dataTypes & DATATYPES_PERSON ) > 0? true : false;
 			boolean bShowGroup = ( dataTypes & DATATYPES_GROUP ) > 0? true : false;
@@ -138,7 +135,7 @@ public class NotesContactOfflineProvider extends AbstractNotesOfflineProvider im
 						boolean flag= false;
 						String value = getTextItem( (Document) item, "Form" );
 						if (value instanceof String) {
-							flag = filterTag.equalsIgnoreCase( (String) value );
+							flag = filterTag.equalsIgnoreCase( value );
 							return flag;
 						}
 						return flag;
@@ -157,8 +154,7 @@ public class NotesContactOfflineProvider extends AbstractNotesOfflineProvider im
 
 					@Override
 					public DocumentSummary createParentDocumentSummary(	final String position, final String value, int childCount ) {
-						DocumentSummary summary = null;
-						summary = new OfflineDocumentSummary();
+						DocumentSummary summary = new OfflineDocumentSummary();
 						
 						summary.setDocumentKey( new IDocumentKey() {
 								@Override
@@ -180,8 +176,7 @@ public class NotesContactOfflineProvider extends AbstractNotesOfflineProvider im
 					@Override
 					public DocumentSummary createDocumentSummary( String columnKey, String position, Map<String, Object> map )
 					{
-						DocumentSummary summary = null;
-						summary = new OfflineDocumentSummary();
+						OfflineDocumentSummary summary = new OfflineDocumentSummary();
 						
 						initDocSummary ( summary );
 						
@@ -194,8 +189,8 @@ public class NotesContactOfflineProvider extends AbstractNotesOfflineProvider im
 						});
 						
 						summary.setDBUrl( (String) map.get( NOTES_URL ) );
-						( (OfflineDocumentSummary) summary).SetRuntimeURL( (String) map.get( NOTES_URL ) );
-						((OfflineDocumentSummary)summary).setUrl( (String)map.get( NOTES_URL ) );
+						summary.SetRuntimeURL( (String) map.get( NOTES_URL ) );
+						summary.setUrl( (String)map.get( NOTES_URL ) );
 						summary.setUnread( false );
 
 						return ContactEntryAdapter.adapte( ntfViewHelper, summary, map );
@@ -332,16 +327,16 @@ public class NotesContactOfflineProvider extends AbstractNotesOfflineProvider im
 			String cn = getTextItem( doc, "FullName" ); //$NON-NLS-1$
 			StringBuffer buffer = new StringBuffer();
 			buffer.append( cn );
-			String emailAddress = ( String )getTextItem( doc, "email_1" ); //$NON-NLS-1$
+			String emailAddress = getTextItem( doc, "email_1" ); //$NON-NLS-1$
 			if ( null != emailAddress )  buffer.append( ", " + emailAddress );
-			serviceQueryResult = new ServiceQueryResult( (String)emailAddress );
+			serviceQueryResult = new ServiceQueryResult( emailAddress );
 			IPerson person = new Person();
 			person.setDisplayId( buffer.toString() );
-			person.setDisplayName( (String)emailAddress );
+			person.setDisplayName( emailAddress );
 			serviceQueryResult.setData( person );
 		} else{
 			String cn = getTextItem( doc, "ListName" ); //$NON-NLS-1$
-			serviceQueryResult = new ServiceQueryResult( (String)cn );
+			serviceQueryResult = new ServiceQueryResult( cn );
 			
 			IPerson person = new Person(); 
 			person.setDisplayId( cn );
