@@ -5,7 +5,7 @@ import com.ibm.rcp.csiviews.providers.ExternalDocumentSummary;
 public class OfflineDocumentSummary extends ExternalDocumentSummary{
 	private String _runtimeURL = null;
 	private String _eventId = null;
-    public void SetRuntimeURL(String runtimeURL){
+    public void setRuntimeURL(String runtimeURL){
           this._runtimeURL = runtimeURL;
     }
 

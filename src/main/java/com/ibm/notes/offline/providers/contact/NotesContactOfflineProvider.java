@@ -189,7 +189,7 @@ public class NotesContactOfflineProvider extends AbstractNotesOfflineProvider im
 						});
 						
 						summary.setDBUrl( (String) map.get( NOTES_URL ) );
-						summary.SetRuntimeURL( (String) map.get( NOTES_URL ) );
+						summary.setRuntimeURL( (String) map.get( NOTES_URL ) );
 						summary.setUrl( (String)map.get( NOTES_URL ) );
 						summary.setUnread( false );
 
