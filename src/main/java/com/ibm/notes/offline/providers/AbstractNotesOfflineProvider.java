@@ -129,11 +129,11 @@ public abstract class AbstractNotesOfflineProvider extends AbstractExternalConte
 	public void initDateTimeFormat() {
 		StringBuffer tempBuffer = new StringBuffer("");
 		try {
-			International int_l = ((Session) getSession()).getInternational();
-			if (int_l != null) {
-				_dateSep 	 = int_l.getDateSep();
-				_timeSep     = int_l.getTimeSep();
-				_isTime24Hour = int_l.isTime24Hour();
+			International international = ((Session) getSession()).getInternational();
+			if (international != null) {
+				_dateSep 	 = international.getDateSep();
+				_timeSep     = international.getTimeSep();
+				_isTime24Hour = international.isTime24Hour();
 
 				if (LOGGER.isLoggable(Level.FINE))
 					LOGGER.log(Level.FINE, "_dateSep=" + _dateSep
@@ -145,53 +145,53 @@ public abstract class AbstractNotesOfflineProvider extends AbstractExternalConte
 
 				DateTime dt = ((Session) getSession()).createDateTime(testCal);
 
-				String sampleDateX = dt.getDateOnly();
+				String sampleDate = dt.getDateOnly();
 
-				if (int_l.isDateDMY()) {
+				if (international.isDateDMY()) {
 					tempBuffer.append("dd").append(_dateSep).append("MM")
 							.append(_dateSep).append("yy");
-				} else if (int_l.isDateMDY()) {
+				} else if (international.isDateMDY()) {
 					tempBuffer.append("MM").append(_dateSep).append("dd")
 							.append(_dateSep).append("yy");
-				} else if (int_l.isDateYMD()) {
+				} else if (international.isDateYMD()) {
 					tempBuffer.append("yy").append(_dateSep).append("MM")
 							.append(_dateSep).append("dd");
 				}
-				if (sampleDateX.endsWith(_dateSep)) // sample date ends with the separator
+				if (sampleDate.endsWith(_dateSep)) // sample date ends with the separator
 					tempBuffer.append(_dateSep);
 
 				_appDateFormat = tempBuffer.toString();
 				if (LOGGER.isLoggable(Level.FINE))
-					LOGGER.log(Level.FINE, "sampleDateX=" + sampleDateX
+					LOGGER.log(Level.FINE, "sampleDate=" + sampleDate
 							+ " date format=" + _appDateFormat);
 
 				// ******** Time Processing ********
 				tempBuffer = new StringBuffer("");
-				if (int_l.isTime24Hour()) {
+				if (international.isTime24Hour()) {
 					tempBuffer.append("HH").append(_timeSep).append("mm");
 					_appShortTimeFormat = tempBuffer.toString();
 					tempBuffer.append(_timeSep).append("ss");
 				} else {
-					String sampleAMTimeX = dt.getTimeOnly(); // sample time before noon
-					String s1 = getTimeSymbol(sampleAMTimeX, _timeSep);
-					if (s1 != null) {
+					String sampleAMTime = dt.getTimeOnly(); // sample time before noon
+					String amSymbol = getTimeSymbol(sampleAMTime, _timeSep);
+					if (amSymbol != null) {
 						if (_amPmSymbols == null) {
 							_amPmSymbols = new String[2];
 						}
-						_amPmSymbols[0] = s1;
+						_amPmSymbols[0] = amSymbol;
 					}
 					dt.adjustHour(12); // move the sample time to the afternoon
-					String samplePMTimeX = dt.getTimeOnly();
+					String samplePMTime = dt.getTimeOnly();
 
-					String s2 = getTimeSymbol(samplePMTimeX, _timeSep);
-					if (s2 != null) {
+					String pmSymbol = getTimeSymbol(samplePMTime, _timeSep);
+					if (pmSymbol != null) {
 						if (_amPmSymbols == null) {
 							_amPmSymbols = new String[2];
 						}
-						_amPmSymbols[1] = s2;
+						_amPmSymbols[1] = pmSymbol;
 					}
 
-					if (sampleAMTimeX.startsWith(_amPmSymbols[0])) { // handle am/pm at front of string
+					if (sampleAMTime.startsWith(_amPmSymbols[0])) { // handle am/pm at front of string
 						tempBuffer.append("a hh").append(_timeSep).append("mm");
 						_appShortTimeFormat = tempBuffer.toString();
 						tempBuffer.append(_timeSep).append("ss");
@@ -201,9 +201,9 @@ public abstract class AbstractNotesOfflineProvider extends AbstractExternalConte
 						tempBuffer.append(_timeSep).append("ss a");
 					}
 					if (LOGGER.isLoggable(Level.FINE))
-						LOGGER.log(Level.FINE, " sampleAMTimeX="
-								+ sampleAMTimeX + " samplePMTimeX="
-								+ samplePMTimeX + " AM symbol="
+						LOGGER.log(Level.FINE, " sampleAMTime="
+								+ sampleAMTime + " samplePMTime="
+								+ samplePMTime + " AM symbol="
 								+ _amPmSymbols[0] + " PM symbol="
 								+ _amPmSymbols[1]);
 				}
@@ -227,18 +227,18 @@ public abstract class AbstractNotesOfflineProvider extends AbstractExternalConte
 	}
 
 	private String getTimeSymbol(String time, String timeSep) {
-		String s1 = null;
+		String symbol = null;
 		if (time != null && timeSep != null) {
 			if (time.indexOf(timeSep) != -1) { // time separator found in time string
-				int indexDate = time.indexOf(" "); // space between time and AM/PM symbol
-				if (indexDate > time.indexOf(timeSep)) { // symbol at end of time string
-					s1 = time.substring(indexDate + 1);
+				int indexSpace = time.indexOf(" "); // space between time and AM/PM symbol
+				if (indexSpace > time.indexOf(timeSep)) { // symbol at end of time string
+					symbol = time.substring(indexSpace + 1);
 				} else {
-					s1 = time.substring(0, indexDate); // symbol at start of time string
+					symbol = time.substring(0, indexSpace); // symbol at start of time string
 				}
 			}
 		}
-		return s1;
+		return symbol;
 	}
 
 	public void saveDocuments(String p_serverName, String p_databaseName, BaseDocumentListingProfile documentListing, Map sourceDocumentsMap) {
@@ -480,9 +480,9 @@ public abstract class AbstractNotesOfflineProvider extends AbstractExternalConte
 		}
 
 		List result = new ArrayList();
-		Iterator doccumentsumsiter =  pDocSums.iterator();
-		while (doccumentsumsiter.hasNext()) {
-			DocumentSummary ds = (DocumentSummary) doccumentsumsiter.next();
+		Iterator documentSumsIter =  pDocSums.iterator();
+		while (documentSumsIter.hasNext()) {
+			DocumentSummary ds = (DocumentSummary) documentSumsIter.next();
 			if (ds.isCategory()) {
 				//do not look at categories
 				continue;
