@@ -81,9 +81,8 @@ public class NotesCalendarOfflineProvider extends AbstractNotesOfflineProvider {
 		if ( TO_UNMERGE_ENTRIES == _toMergeEntries ) { return false; }
 		if ( TO_MERGE_ENTRIES == _toMergeEntries ) { return true; }
 		
-		IEclipsePreferences preferences = null;
 		ManagedSettingsScope rs = new ManagedSettingsScope();
-        preferences = rs.getNode( "com.ibm.notes.desktopsets" ); //$NON-NLS-1$
+        IEclipsePreferences preferences = rs.getNode( "com.ibm.notes.desktopsets" ); //$NON-NLS-1$
         String stored_mergeEntries = TO_UNMERGE_ENTRIES + "";
         if ( null != preferences ){
         	stored_mergeEntries = preferences.get( "$MergeEntries", "0" ); //$NON-NLS-1$ //$NON-NLS-2$
