@@ -229,7 +229,7 @@ public abstract class AbstractNotesOfflineProvider extends AbstractExternalConte
 	private String getTimeSymbol(String time, String timeSep) {
 		String symbol = null;
 		if (time != null && timeSep != null) {
-			if (time.indexOf(timeSep) != -1) { // time separator found in time string
+			if (time.indexOf(timeSep) != NOTFOUND) { // time separator found in time string
 				int indexSpace = time.indexOf(" "); // space between time and AM/PM symbol
 				if (indexSpace > time.indexOf(timeSep)) { // symbol at end of time string
 					symbol = time.substring(indexSpace + 1);
@@ -488,7 +488,7 @@ public abstract class AbstractNotesOfflineProvider extends AbstractExternalConte
 				continue;
 			}
 			int colIndex = UtilHelper.getUSERDATA(this, this.getFolderDesign());
-			if (colIndex>-1) {
+			if (colIndex>NOTFOUND) {
 				DocumentSummaryColumn c = getColumn(ds, colIndex);
 				if (c != null && c.getColumnValue() != null) {
 					String syncSourceID = null;

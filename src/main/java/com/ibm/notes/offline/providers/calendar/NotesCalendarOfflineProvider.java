@@ -128,7 +128,7 @@ public class NotesCalendarOfflineProvider extends AbstractNotesOfflineProvider {
 		if ( null == summary ) return null;
 		
 		int idx = UtilHelper.getUSERDATA( this, this._folderDesign );
-		if ( -1 == idx ) return null;
+		if ( NOTFOUND == idx ) return null;
 		
 		return UtilHelper.buildMergeKey( getColumnValue(summary, idx) );
 	}

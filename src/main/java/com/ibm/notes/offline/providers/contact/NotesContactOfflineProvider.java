@@ -68,15 +68,15 @@ public class NotesContactOfflineProvider extends AbstractNotesOfflineProvider im
 			if ( listingProfile instanceof FindByKeyProfile ) {
 				String viewNameForFedContact = "FullName";
 				String categorizeView = "BYCATEGORY$";
-				if (getColumnWithAttr(categorizeView, getFolderDesign()) != -1) {
+				if (getColumnWithAttr(categorizeView, getFolderDesign()) != NOTFOUND) {
 					viewNameForFedContact = "Categories";
 				}
 				categorizeView = "BYCOMPANY$";
-				if (getColumnWithAttr(categorizeView, getFolderDesign()) != -1) {
+				if (getColumnWithAttr(categorizeView, getFolderDesign()) != NOTFOUND) {
 					viewNameForFedContact = "CompanyName";
 				}
 				categorizeView = "GROUPICON$";
-				if (getColumnWithAttr(categorizeView, getFolderDesign()) != -1) {
+				if (getColumnWithAttr(categorizeView, getFolderDesign()) != NOTFOUND) {
 					viewNameForFedContact = "ListName";
 				}
 
@@ -198,7 +198,7 @@ public class NotesContactOfflineProvider extends AbstractNotesOfflineProvider im
 				};
 				
 				List list = convertToMap( documents );
-				if( columnIndex != -1 ) {
+				if( columnIndex != NOTFOUND ) {
 					viewDocuments = EntryListHelper.createDocumentSummaryList( EntryListHelper.aggregateList( columnKey, list ),	parentDocumentSummaryCreator, documentSummaryCreator );
 				} else {
 					viewDocuments = EntryListHelper.createDocumentSummaryList( list, documentSummaryCreator );
